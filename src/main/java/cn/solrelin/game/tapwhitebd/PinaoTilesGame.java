@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -73,7 +74,7 @@ public class PinaoTilesGame extends  Cocos2dxActivity implements AdListener{
 			        		   stemp.setSpecialContent(null);
 			        	
 			        		   mShareWindow = new CmPopupWindow(stemp, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true, 0);
-			        		   mShareWindow.showAtLocation(shareDialog.findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			        		   mShareWindow.showAtLocation((View) shareDialog.findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 		           		}
 		           		break;
 		           case 100:

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for cocos2d-x's Cocos2dxGLSurfaceView: a plain GLSurfaceView, no renderer
+ * (the engine's renderer is not part of this repository).
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+	}
+}
