@@ -163,6 +163,7 @@ public class CheckVersion {
 	private void loadData(String sURL) {
 		VerLog.v(sDebug, "surl= " + sURL);
 		SAXParserFactory mSaxPFactory = SAXParserFactory.newInstance();
+		mSaxPFactory.setNamespaceAware(true);
 		SAXParser mSaxParser;
 		try {
 			mSaxParser = mSaxPFactory.newSAXParser();

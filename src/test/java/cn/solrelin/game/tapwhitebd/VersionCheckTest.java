@@ -1,0 +1,157 @@
+package cn.solrelin.game.tapwhitebd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.solrelin.checkversion.CheckVersion;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import updateserver.UpdateServer;
+
+/** The version check of the started game (version 1, app key tapwhitebd), answered by the update server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private UpdateServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private void serve(String... entries) throws Exception {
+		File catalogue = folder.newFile();
+		Files.write(catalogue.toPath(), ("tapwhitebd." + String.join("\ntapwhitebd.", entries)).getBytes(StandardCharsets.UTF_8));
+		server = new UpdateServer(catalogue);
+		server.useAsProxy();
+	}
+
+	private static PinaoTilesGame start() {
+		return Robolectric.buildActivity(PinaoTilesGame.class).setup().get();
+	}
+
+	private static AlertDialog dialog() throws Exception {
+		assertTrue(StartGame.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void updatesAskAsTheirVersionsSay() throws Exception {
+		serve("latest=2", "lowest=1", "title=Version 2", "link=http://dc.updates.example/v2.apk");
+		PinaoTilesGame game = start();
+		AlertDialog update = dialog();
+		assertEquals("Version 2", shadowOf(update).getMessage().toString());
+		assertTrue(shadowOf(update).isCancelable());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://dc.updates.example/v2.apk", open.getDataString());
+		server.stop();
+
+		serve("latest=3", "lowest=2");
+		ShadowAlertDialog.reset();
+		start();
+		assertFalse(shadowOf(dialog()).isCancelable());
+		server.stop();
+
+		serve("latest=1", "lowest=1");
+		ShadowAlertDialog.reset();
+		start();
+		assertTrue(StartGame.waitFor(() -> ShadowLog.getLogsForTag("SOLRELIN_VERSION").stream().anyMatch(log -> log.msg.equals("无更新"))));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aWarningIsSavedAndShownAgainWhenTheCheckFailsOrOffline() throws Exception {
+		serve("latest=1", "warning=This copy is blocked");
+		start();
+		assertEquals("This copy is blocked", shadowOf(dialog()).getMessage().toString());
+		server.stop();
+		server = null;
+
+		ShadowAlertDialog.reset();
+		start();
+		assertEquals("This copy is blocked", shadowOf(dialog()).getMessage().toString());
+
+		ShadowAlertDialog.reset();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PinaoTilesGame game = start();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("This copy is blocked", shadowOf(warning).getMessage().toString());
+		assertFalse(shadowOf(warning).isCancelable());
+		warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void aPromotionOnDisplay2IsADialogWhoseButtonOpensItsLink() throws Exception {
+		serve("latest=1", "promotion.display=2", "promotion.title=Piano Tiles 2", "promotion.link=http://dc.updates.example/promo");
+		PinaoTilesGame game = start();
+		AlertDialog promotion = dialog();
+		shadowOf(promotion).getView().performClick();
+		assertFalse(promotion.isShowing());
+		assertEquals("http://dc.updates.example/promo", shadowOf(game).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aPromotionOnAnotherDisplayIsAWebViewThatTheCloseUrlAnimatesAway() throws Exception {
+		serve("latest=1", "promotion.display=5", "promotion.description=<b>New songs</b>", "promotion.width=300", "promotion.height=100",
+				"promotion.link=http://dc.updates.example/promo", "promotion.store=http://dc.updates.example/store");
+		PinaoTilesGame game = start();
+		CheckVersion check = new CheckVersion(game);
+		check.Check();
+		Field field = CheckVersion.class.getDeclaredField("web");
+		field.setAccessible(true);
+		assertTrue(StartGame.waitFor(() -> { try { return field.get(check) != null; } catch (IllegalAccessException e) { return false; } }));
+		WebView web = (WebView) field.get(check);
+		assertEquals("<b>New songs</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, "about:blank");
+		assertSame(game.findViewById(android.R.id.content), web.getParent());
+		assertTrue(web.getAnimation() instanceof AlphaAnimation);
+
+		client.onPageStarted(web, "http://dc.updates.example/direct/sdk/version/promotion/", null);
+		assertEquals("http://dc.updates.example/promo", shadowOf(game).getNextStartedActivity().getDataString());
+
+		client.onPageStarted(web, "http://dc.updates.example/close/sdk/version/promotion/", null);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, web.getVisibility());
+		assertTrue(shadowOf(web).wasDestroyCalled());
+	}
+}
