@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,8 +18,10 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 
 import cn.solrelin.checkversion.CheckVersion;
+import cn.solrelin.checkversion.util.VerLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,6 +72,10 @@ public class VersionCheckTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	private static boolean logged(String message) {
+		return ShadowLog.getLogsForTag(VerLog.LOG_TAG).stream().anyMatch(log -> log.msg.startsWith(message));
+	}
+
 	@Test
 	public void updatesAskAsTheirVersionsSay() throws Exception {
 		serve("latest=2", "lowest=1", "title=Version 2", "link=http://dc.updates.example/v2.apk");
@@ -92,7 +99,7 @@ public class VersionCheckTest {
 		serve("latest=1", "lowest=1");
 		ShadowAlertDialog.reset();
 		start();
-		assertTrue(StartGame.waitFor(() -> ShadowLog.getLogsForTag("SOLRELIN_VERSION").stream().anyMatch(log -> log.msg.equals("无更新"))));
+		assertTrue(StartGame.waitFor(() -> logged("无更新")));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -124,7 +131,9 @@ public class VersionCheckTest {
 		serve("latest=1", "promotion.display=2", "promotion.title=Piano Tiles 2", "promotion.link=http://dc.updates.example/promo");
 		PinaoTilesGame game = start();
 		AlertDialog promotion = dialog();
-		shadowOf(promotion).getView().performClick();
+		Button button = (Button) shadowOf(promotion).getView();
+		assertEquals("Piano Tiles 2", button.getText().toString());
+		button.performClick();
 		assertFalse(promotion.isShowing());
 		assertEquals("http://dc.updates.example/promo", shadowOf(game).getNextStartedActivity().getDataString());
 	}
@@ -133,21 +142,21 @@ public class VersionCheckTest {
 	public void aPromotionOnAnotherDisplayIsAWebViewThatTheCloseUrlAnimatesAway() throws Exception {
 		serve("latest=1", "promotion.display=5", "promotion.description=<b>New songs</b>", "promotion.width=300", "promotion.height=100",
 				"promotion.link=http://dc.updates.example/promo", "promotion.store=http://dc.updates.example/store");
-		PinaoTilesGame game = start();
-		CheckVersion check = new CheckVersion(game);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CheckVersion check = new CheckVersion(activity);
 		check.Check();
+		assertTrue(StartGame.waitFor(() -> logged("Promotion Data")));
 		Field field = CheckVersion.class.getDeclaredField("web");
 		field.setAccessible(true);
-		assertTrue(StartGame.waitFor(() -> { try { return field.get(check) != null; } catch (IllegalAccessException e) { return false; } }));
 		WebView web = (WebView) field.get(check);
 		assertEquals("<b>New songs</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageFinished(web, "about:blank");
-		assertSame(game.findViewById(android.R.id.content), web.getParent());
+		assertSame(activity.findViewById(android.R.id.content), web.getParent());
 		assertTrue(web.getAnimation() instanceof AlphaAnimation);
 
 		client.onPageStarted(web, "http://dc.updates.example/direct/sdk/version/promotion/", null);
-		assertEquals("http://dc.updates.example/promo", shadowOf(game).getNextStartedActivity().getDataString());
+		assertEquals("http://dc.updates.example/promo", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		client.onPageStarted(web, "http://dc.updates.example/close/sdk/version/promotion/", null);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
