@@ -1,7 +1,9 @@
 /*
  * Stand-in for the update server that cn.solrelin.checkversion asks (the host in CheckVersion.URL_CHECK):
- * a small working replacement on a loopback port, which the app reaches unchanged through the JVM's
- * http.proxyHost / http.proxyPort (useAsProxy()). It reads
+ * a small working replacement on a loopback port, which the app reaches unchanged over HTTPS through the JVM's
+ * https.proxyHost / https.proxyPort (useAsProxy()): a tunnel answers the proxy's CONNECT and relays to the HTTPS
+ * server, whose certificate for the update host the build makes with keytool (target/updateserver.p12) and
+ * useAsProxy() makes the JVM's HTTPS connections trust. It reads
  * /ver[/debug]/{phoneId}/{appKey}/{versionCode}/{lang}/{package}/{mac}/{sdk}/{channel}, looks the app key up
  * in a catalogue (catalogue.properties beside this file says its keys) and answers the XML that
  * RssKeywordParser reads; any other path, such as a promotion's store URL, gets a 200.
@@ -10,25 +12,49 @@ package updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Properties;
 
-public class UpdateServer {
-	private final HttpServer server;
-	private final File catalogue;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
-	public UpdateServer(File catalogue) throws IOException {
+public class UpdateServer {
+	private static final char[] KEYSTORE_PASSWORD = "updateserver".toCharArray();
+	private final HttpsServer server;
+	private final ServerSocket tunnel;
+	private final SSLContext ssl;
+	private final File catalogue;
+	private SSLSocketFactory previousFactory;
+
+	public UpdateServer(File catalogue) throws IOException, GeneralSecurityException {
 		this.catalogue = catalogue;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		KeyStore keys = KeyStore.getInstance(new File("target/updateserver.p12"), KEYSTORE_PASSWORD);
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, KEYSTORE_PASSWORD);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		ssl = SSLContext.getInstance("TLS");
+		ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -51,17 +77,68 @@ public class UpdateServer {
 			}
 		});
 		server.start();
+		tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						connect(tunnel.accept());
+					}
+				} catch (IOException e) {
+					// stop() closed the tunnel
+				}
+			}
+		}.start();
 	}
 
-	/** Points the JVM's HTTP proxy at this server, so that the app's requests to the update host reach it. */
+	/** Answers a proxy's CONNECT request and relays the connection both ways to the HTTPS server. */
+	private void connect(Socket client) throws IOException {
+		InputStream in = client.getInputStream();
+		int c, last = 0;
+		while ((c = in.read()) != -1 && !(c == '\n' && last == '\n')) {
+			if (c != '\r') {
+				last = c;
+			}
+		}
+		client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+		Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+		relay(client, https);
+		relay(https, client);
+	}
+
+	private static void relay(final Socket from, final Socket to) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					from.getInputStream().transferTo(to.getOutputStream());
+					to.shutdownOutput();
+				} catch (IOException e) {
+					// the other side closed the connection
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * Points the JVM's HTTPS proxy at this server's tunnel, so that the app's requests to the update host reach it,
+	 * and makes HTTPS connections trust its certificate.
+	 */
 	public void useAsProxy() {
-		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 	}
 
-	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void stop() throws IOException {
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		if (previousFactory != null) {
+			HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+		}
+		tunnel.close();
 		server.stop(0);
 	}
 

@@ -73,7 +73,7 @@ public class CheckVersion {
 	private static final int MSG_SHOW_DIALOG = 1000;
 	private static final int MSG_DISMISS_DIALOG = 1001;
 	private static final int ANIM_DURATION = 500;
-	private static final String URL_CHECK = "http://dc.updates.example/ver%s%s/%s/%d/%s/%s/%s/%s/%s";
+	private static final String URL_CHECK = "https://dc.updates.example/ver%s%s/%s/%d/%s/%s/%s/%s/%s";
 	private static final String INTERCEPT_URL_CLOSE = "http://dc.updates.example/close/sdk/version/promotion/";
 	private static final String INTERCEPT_URL_DIRECT = "http://dc.updates.example/direct/sdk/version/promotion/";
 

@@ -50,7 +50,7 @@ public class VersionCheckTest {
 	private UpdateServer server;
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
@@ -141,7 +141,7 @@ public class VersionCheckTest {
 	@Test
 	public void aPromotionOnAnotherDisplayIsAWebViewThatTheCloseUrlAnimatesAway() throws Exception {
 		serve("latest=1", "promotion.display=5", "promotion.description=<b>New songs</b>", "promotion.width=300", "promotion.height=100",
-				"promotion.link=http://dc.updates.example/promo", "promotion.store=http://dc.updates.example/store");
+				"promotion.link=http://dc.updates.example/promo", "promotion.store=https://dc.updates.example/store");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CheckVersion check = new CheckVersion(activity);
 		check.Check();
