@@ -212,6 +212,7 @@ public class CheckVersion {
 						PreferUtil.saveBoolValue(mContext, "bNormal", false);
 						PreferUtil.saveStrValue(mContext, "sInfo",
 								updateItem.getTitle());
+						PreferUtil.saveStrValue(mContext, "sLink", updateItem.getLink());
 					} else {
 						PreferUtil.saveBoolValue(mContext, "bNormal", true);
 						PreferUtil.saveStrValue(mContext, "sInfo", "");
@@ -478,9 +479,9 @@ public class CheckVersion {
 	private DialogInterface.OnClickListener mWarnClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON1) {
-				VerLog.v(sDebug, "click link=" + updateItem.getLink());
+				VerLog.v(sDebug, "click link=" + PreferUtil.getStrValue(mContext, "sLink"));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(updateItem.getLink()));
+				intent.setData(Uri.parse(PreferUtil.getStrValue(mContext, "sLink")));
 				mContext.startActivity(intent);
 				((Activity) mContext).finish();
 			} else if (which == DialogInterface.BUTTON2) {

@@ -105,15 +105,20 @@ public class VersionCheckTest {
 
 	@Test
 	public void aWarningIsSavedAndShownAgainWhenTheCheckFailsOrOffline() throws Exception {
-		serve("latest=1", "warning=This copy is blocked");
+		serve("latest=1", "warning=This copy is blocked", "link=https://dc.updates.example/v1.apk");
 		start();
 		assertEquals("This copy is blocked", shadowOf(dialog()).getMessage().toString());
 		server.stop();
 		server = null;
 
 		ShadowAlertDialog.reset();
-		start();
-		assertEquals("This copy is blocked", shadowOf(dialog()).getMessage().toString());
+		PinaoTilesGame failed = start();
+		AlertDialog saved = dialog();
+		assertEquals("This copy is blocked", shadowOf(saved).getMessage().toString());
+		saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://dc.updates.example/v1.apk", shadowOf(failed).getNextStartedActivity().getDataString());
+		assertTrue(failed.isFinishing());
 
 		ShadowAlertDialog.reset();
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
