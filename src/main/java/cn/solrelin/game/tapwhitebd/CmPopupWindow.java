@@ -40,8 +40,10 @@ public class CmPopupWindow extends PopupWindow {
 		setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		setTouchable(true);
 		setOutsideTouchable(true);
-		contentView.setFocusableInTouchMode(true);// 获取焦点
-		setOutSideTouch(contentView);//此处为外部点击分发用
+		if (contentView != null) {
+			contentView.setFocusableInTouchMode(true);// 获取焦点
+			setOutSideTouch(contentView);//此处为外部点击分发用
+		}
 		this.setAnimationStyle(R.style.menushow); 
 		update();
 	}

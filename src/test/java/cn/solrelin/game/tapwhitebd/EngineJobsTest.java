@@ -94,6 +94,7 @@ public class EngineJobsTest {
 		panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		panel.getContentView().findViewById(R.id.tv_cancel).performClick();
 		assertFalse(panel.isShowing());
+		assertFalse(new CmPopupWindow(320, 470).isShowing());
 	}
 
 	@Test
