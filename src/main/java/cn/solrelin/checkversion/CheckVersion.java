@@ -341,19 +341,26 @@ public class CheckVersion {
 				VerLog.v(sDebug, "click link=" + promotionItem.getLink() + "---store rul="+promotionItem.getStore());
 				mContext.startActivity(intent);
 
-				try {
-					URL aURL = new URL(promotionItem.getStore());
-					HttpURLConnection conn = (HttpURLConnection) aURL
-							.openConnection();
-					conn.connect();
-					if (conn.getResponseCode() == 200) {
-						VerLog.v("connec  successfully");
+				new Thread() {
+
+					@Override
+					public void run() {
+						try {
+							URL aURL = new URL(promotionItem.getStore());
+							HttpURLConnection conn = (HttpURLConnection) aURL
+									.openConnection();
+							conn.connect();
+							if (conn.getResponseCode() == 200) {
+								VerLog.v("connec  successfully");
+							}
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+
+				}.start();
 
 			}
 

@@ -162,6 +162,7 @@ public class VersionCheckTest {
 
 		client.onPageStarted(web, "http://dc.updates.example/direct/sdk/version/promotion/", null);
 		assertEquals("http://dc.updates.example/promo", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(StartGame.waitFor(() -> logged("connec  successfully")));
 
 		client.onPageStarted(web, "http://dc.updates.example/close/sdk/version/promotion/", null);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
