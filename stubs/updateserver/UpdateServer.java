@@ -6,7 +6,7 @@
  * useAsProxy() makes the JVM's HTTPS connections trust. It reads
  * /ver[/debug]/{phoneId}/{appKey}/{versionCode}/{lang}/{package}/{mac}/{sdk}/{channel}, looks the app key up
  * in a catalogue (catalogue.properties beside this file says its keys) and answers the XML that
- * RssKeywordParser reads; any other path, such as a promotion's store URL, gets a 200.
+ * RssKeywordParser reads, its promotion holding an item when the catalogue describes one; any other path, such as a promotion's store URL, gets a 200.
  */
 package updateserver;
 
@@ -180,14 +180,17 @@ public class UpdateServer {
 		if (status == 2) {
 			element(xml, "display", display);
 		}
-		xml.append("<item>");
+		StringBuilder item = new StringBuilder();
 		for (String tag : new String[] { "title", "link", "description", "width", "height", "position", "store" }) {
 			String value = apps.getProperty(appKey + ".promotion." + tag);
 			if (value != null) {
-				element(xml, tag, value);
+				element(item, tag, value);
 			}
 		}
-		return xml.append("</item></promotion></channel></rss>\n").toString();
+		if (item.length() > 0) {
+			xml.append("<item>").append(item).append("</item>");
+		}
+		return xml.append("</promotion></channel></rss>\n").toString();
 	}
 
 	private static void element(StringBuilder xml, String tag, String text) {

@@ -180,7 +180,8 @@ public class CheckVersion {
 			URL url = new URL(sURL);
 			xr.parse(new InputSource(url.openStream()));
 			updateItem = myRSSParser.getUpdateInfo();
-			promotionItem = myRSSParser.getArrPromotion().get(0);
+			if (myRSSParser.getArrPromotion() != null && !myRSSParser.getArrPromotion().isEmpty())
+				promotionItem = myRSSParser.getArrPromotion().get(0);
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -229,7 +230,7 @@ public class CheckVersion {
 
 							iPromotion = updateItem.getDisplay();
 							VerLog.v("有更新,推荐形式--- " + iPromotion);
-							if (iPromotion == 2) {
+							if (promotionItem != null && iPromotion == 2) {
 								// 提示框
 								String sNegativeText;
 								if (sLanguage.equals("zh"))
@@ -257,7 +258,7 @@ public class CheckVersion {
 								}
 							}
 
-							else {
+							else if (promotionItem != null) {
 
 								String sAdData = promotionItem.getDescription();
 								web = new WebView(

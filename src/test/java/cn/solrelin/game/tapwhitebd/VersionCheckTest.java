@@ -27,9 +27,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,12 +51,21 @@ public class VersionCheckTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private UpdateServer server;
+	/** What the version check's thread threw: on a device, a crash. */
+	private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void catchCrashes() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+	}
 
 	@After
 	public void stopServer() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		if (server != null) {
 			server.stop();
 		}
+		assertEquals(List.of(), crashes);
 	}
 
 	private void serve(String... entries) throws Exception {
@@ -141,6 +153,11 @@ public class VersionCheckTest {
 		button.performClick();
 		assertFalse(promotion.isShowing());
 		assertEquals("http://dc.updates.example/promo", shadowOf(game).getNextStartedActivity().getDataString());
+		server.stop();
+
+		serve("latest=1", "promotion.display=5");
+		start();
+		assertTrue(StartGame.waitFor(() -> logged("有更新,推荐形式--- 5")));
 	}
 
 	@Test
