@@ -323,6 +323,8 @@ public class CheckVersion {
 					anim.setAnimationListener(mAnimListener);
 					anim.setFillAfter(true);
 					web.startAnimation(anim);
+				} else {
+					mAnimListener.onAnimationEnd(null);
 				}
 			}
 		}

@@ -185,5 +185,18 @@ public class VersionCheckTest {
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals(View.GONE, web.getVisibility());
 		assertTrue(shadowOf(web).wasDestroyCalled());
+		server.stop();
+
+		serve("latest=1", "promotion.display=8", "promotion.description=Splash");
+		check = new CheckVersion(activity);
+		check.Check();
+		assertTrue(StartGame.waitFor(() -> logged("Promotion Data = Splash")));
+		web = (WebView) field.get(check);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+		assertSame(activity.findViewById(android.R.id.content), web.getParent());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://dc.updates.example/close/sdk/version/promotion/", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, web.getVisibility());
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 }
