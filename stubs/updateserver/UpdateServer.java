@@ -6,7 +6,8 @@
  * useAsProxy() makes the JVM's HTTPS connections trust. It reads
  * /ver[/debug]/{phoneId}/{appKey}/{versionCode}/{lang}/{package}/{mac}/{sdk}/{channel}, looks the app key up
  * in a catalogue (catalogue.properties beside this file says its keys) and answers the XML that
- * RssKeywordParser reads, its promotion holding an item when the catalogue describes one; any other path, such as a promotion's store URL, gets a 200.
+ * RssKeywordParser reads, its promotion holding an item when the catalogue describes one; any other path, such
+ * as a promotion's store URL, gets a 200.
  */
 package updateserver;
 
