@@ -84,12 +84,12 @@ public class CheckVersion {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle bundle1 = ai.metaData;
-			sKey = bundle1.getString("appKey");
+			Bundle bundle = ai.metaData;
+			sKey = bundle.getString("appKey");
 
 			
-			sChannel = bundle1.getString("EMChannel");
-			if (bundle1.getBoolean("debug"))
+			sChannel = bundle.getString("EMChannel");
+			if (bundle.getBoolean("debug"))
 				sDebug = "/debug/";
 			else
 				sDebug = "/";
@@ -152,8 +152,8 @@ public class CheckVersion {
 			vthread.start();
 
 		} else {
-			if (!PreferUtil.getBoolValue(mContext, "bNormal")) {
-				String strInfo = PreferUtil.getStrValue(mContext, "sInfo");
+			if (!PreferUtil.getBoolValue(mContext, PreferUtil.PREFER_TAG_BNORMAL)) {
+				String strInfo = PreferUtil.getStrValue(mContext, PreferUtil.PREFER_TAG_SINFO);
 				popKuangInfo(strInfo);
 			}
 			VerLog.v("connect error!!");
@@ -201,22 +201,22 @@ public class CheckVersion {
 			if (msg.what == MSG_SHOW_DIALOG) {
 				if (updateItem == null) {
 					VerLog.v("get version info failed!!");
-					if (!PreferUtil.getBoolValue(mContext, "bNormal")) {
+					if (!PreferUtil.getBoolValue(mContext, PreferUtil.PREFER_TAG_BNORMAL)) {
 						String strInfo = PreferUtil.getStrValue(mContext,
-								"sInfo");
+								PreferUtil.PREFER_TAG_SINFO);
 						popKuangInfo(strInfo);
 					}
 				} else {
 					int iStatus = updateItem.getStatus();
 					if (iStatus == 3) {
 						popKuangInfo(updateItem.getTitle());
-						PreferUtil.saveBoolValue(mContext, "bNormal", false);
-						PreferUtil.saveStrValue(mContext, "sInfo",
+						PreferUtil.saveBoolValue(mContext, PreferUtil.PREFER_TAG_BNORMAL, false);
+						PreferUtil.saveStrValue(mContext, PreferUtil.PREFER_TAG_SINFO,
 								updateItem.getTitle());
-						PreferUtil.saveStrValue(mContext, "sLink", updateItem.getLink());
+						PreferUtil.saveStrValue(mContext, PreferUtil.PREFER_TAG_SLINK, updateItem.getLink());
 					} else {
-						PreferUtil.saveBoolValue(mContext, "bNormal", true);
-						PreferUtil.saveStrValue(mContext, "sInfo", "");
+						PreferUtil.saveBoolValue(mContext, PreferUtil.PREFER_TAG_BNORMAL, true);
+						PreferUtil.saveStrValue(mContext, PreferUtil.PREFER_TAG_SINFO, "");
 
 						if (iStatus == 0)
 							VerLog.v("无更新");
@@ -489,9 +489,9 @@ public class CheckVersion {
 	private DialogInterface.OnClickListener mWarnClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON1) {
-				VerLog.v(sDebug, "click link=" + PreferUtil.getStrValue(mContext, "sLink"));
+				VerLog.v(sDebug, "click link=" + PreferUtil.getStrValue(mContext, PreferUtil.PREFER_TAG_SLINK));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(PreferUtil.getStrValue(mContext, "sLink")));
+				intent.setData(Uri.parse(PreferUtil.getStrValue(mContext, PreferUtil.PREFER_TAG_SLINK)));
 				mContext.startActivity(intent);
 				((Activity) mContext).finish();
 			} else if (which == DialogInterface.BUTTON2) {

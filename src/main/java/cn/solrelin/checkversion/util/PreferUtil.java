@@ -7,6 +7,7 @@ public class PreferUtil {
 	private final static String PREFER_FILE = "checkVersion";
 	public final static String PREFER_TAG_BNORMAL ="bNormal";
 	public final static String PREFER_TAG_SINFO ="sInfo";
+	public final static String PREFER_TAG_SLINK ="sLink";
 	
 	public static void saveBoolValue(Context context,String sKey,boolean bValue){
 		SharedPreferences.Editor editor = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE).edit();
