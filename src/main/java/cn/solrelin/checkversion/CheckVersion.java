@@ -36,6 +36,7 @@ import android.widget.FrameLayout;
 
 import cn.solrelin.checkversion.item.PromotionItem;
 import cn.solrelin.checkversion.item.UpdateItem;
+import cn.solrelin.checkversion.util.Constant;
 import cn.solrelin.checkversion.util.PreferUtil;
 import cn.solrelin.checkversion.util.RssKeywordParser;
 import cn.solrelin.checkversion.util.VerLog;
@@ -208,7 +209,7 @@ public class CheckVersion {
 					}
 				} else {
 					int iStatus = updateItem.getStatus();
-					if (iStatus == 3) {
+					if (iStatus == Constant.STATUS_WARNING) {
 						popKuangInfo(updateItem.getTitle());
 						PreferUtil.saveBoolValue(mContext, PreferUtil.PREFER_TAG_BNORMAL, false);
 						PreferUtil.saveStrValue(mContext, PreferUtil.PREFER_TAG_SINFO,
@@ -218,19 +219,19 @@ public class CheckVersion {
 						PreferUtil.saveBoolValue(mContext, PreferUtil.PREFER_TAG_BNORMAL, true);
 						PreferUtil.saveStrValue(mContext, PreferUtil.PREFER_TAG_SINFO, "");
 
-						if (iStatus == 0)
+						if (iStatus == Constant.STATUS_NO_UPDATE)
 							VerLog.v("无更新");
-						else if (iStatus == 1)
+						else if (iStatus == Constant.STATUS_UPDATE)
 							showDialog("有更新", true);
-						else if (iStatus == 4)
+						else if (iStatus == Constant.STATUS_MUST_UPDATE)
 							showDialog("强制更新", false);
-						else if (iStatus == 5)
+						else if (iStatus == Constant.STATUS_COMMONT)
 							showDialog("提示评论", true);
-						else if (iStatus == 2) {
+						else if (iStatus == Constant.STATUS_PROMOTION) {
 
 							iPromotion = updateItem.getDisplay();
 							VerLog.v("有更新,推荐形式--- " + iPromotion);
-							if (promotionItem != null && iPromotion == 2) {
+							if (promotionItem != null && iPromotion == Constant.PROMOTION_DEFAULT) {
 								// 提示框
 								String sNegativeText;
 								if (sLanguage.equals("zh"))
@@ -283,30 +284,30 @@ public class CheckVersion {
 			} else if (msg.what == MSG_DISMISS_DIALOG) {
 				Animation anim = null;
 				switch (iPromotion) {
-				case 1:
+				case Constant.PROMOTION_FILL:
 					anim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
 							Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 0.5f);
 					break;
-				case 3:
+				case Constant.PROMOTION_TOP_DOWN:
 					anim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
 							0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
 							Animation.RELATIVE_TO_SELF, 0.0f,
 							Animation.RELATIVE_TO_SELF, -1.0f);
 					break;
-				case 4:
+				case Constant.PROMOTION_BOTTOM_UP:
 					anim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
 							0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
 							Animation.RELATIVE_TO_SELF, 0.0f,
 							Animation.RELATIVE_TO_SELF, 1.0f);
 					break;
-				case 5:
+				case Constant.PROMOTION_CHANGE_TOP:
 					anim = new AlphaAnimation(1.0f, 0.0f);
 					break;
-				case 6:
+				case Constant.PROMOTION_CHANGE_BOTTOM:
 					anim = new AlphaAnimation(1.0f, 0.0f);
 					break;
-				case 7:
+				case Constant.PROMOTION_CENTER_TO_BOTTOM:
 					anim = new AnimationSet(false);
 					Animation translate = new TranslateAnimation(
 							Animation.RELATIVE_TO_PARENT, 0.0f,
@@ -382,7 +383,7 @@ public class CheckVersion {
 
 					VerLog.v(sDebug, "Width=" + promotionItem.getWidth() + "----height="+promotionItem.getHeight());
 					switch (iPromotion) {
-					case 1:
+					case Constant.PROMOTION_FILL:
 						params.gravity = Gravity.CENTER;
 						anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
 								Animation.RELATIVE_TO_SELF, 0.5f,
@@ -390,7 +391,7 @@ public class CheckVersion {
 						anim.setInterpolator(AnimationUtils.loadInterpolator(
 								mContext, android.R.anim.bounce_interpolator));
 						break;
-					case 3:
+					case Constant.PROMOTION_TOP_DOWN:
 						// 居中嵌套图，顶部一进一出，滑入的。
 						params.gravity = Gravity.CENTER_HORIZONTAL;
 						anim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
@@ -398,7 +399,7 @@ public class CheckVersion {
 								Animation.RELATIVE_TO_SELF, -1.0f,
 								Animation.RELATIVE_TO_SELF, 0.0f);
 						break;
-					case 4:
+					case Constant.PROMOTION_BOTTOM_UP:
 						// 居中嵌套图，底部一进一出，滑入的。
 						params.gravity = Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL;
@@ -407,18 +408,18 @@ public class CheckVersion {
 								Animation.RELATIVE_TO_SELF, 1.0f,
 								Animation.RELATIVE_TO_SELF, 0.0f);
 						break;
-					case 5:
+					case Constant.PROMOTION_CHANGE_TOP:
 						// 淡入淡出
 						params.gravity = Gravity.CENTER_HORIZONTAL;
 						anim = new AlphaAnimation(0.0f, 1.0f);
 						break;
-					case 6:
+					case Constant.PROMOTION_CHANGE_BOTTOM:
 						// 底部淡入淡出显示
 						params.gravity = Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL;
 						anim = new AlphaAnimation(0.0f, 1.0f);
 						break;
-					case 7:
+					case Constant.PROMOTION_CENTER_TO_BOTTOM:
 						// 居中嵌套图，底部滑入滑出。
 						params.gravity = Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL;
@@ -433,7 +434,7 @@ public class CheckVersion {
 						((AnimationSet) anim).addAnimation(translate);
 						((AnimationSet) anim).addAnimation(alpha);
 						break;
-					case 8:
+					case Constant.PROMOTION_FLOAT:
 						// 启屏
 						params = new FrameLayout.LayoutParams(
 								FrameLayout.LayoutParams.MATCH_PARENT,
