@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -70,7 +69,7 @@ public class ShareLayout extends RelativeLayout {
 		// Twitter 与微博共用同一个按钮，装了 Twitter 就不再显示微博
 		if (Commons.isHasPackage(mContext, TWITTER_PKG)){
 			canShare = bSkipweibo = true;
-        	View shareWBImageView = (ImageView) findViewById(R.id.btn_weibo);
+        	View shareWBImageView = findViewById(R.id.btn_weibo);
 	        	shareWBImageView.setVisibility(View.VISIBLE);
 	        	shareWBImageView.setOnClickListener(new OnClickListener() {
 	    			@Override
@@ -85,7 +84,7 @@ public class ShareLayout extends RelativeLayout {
         }
 		if (!bSkipweibo && Commons.isHasPackage(mContext, WEIBO_PKG)) {
 			canShare = true;
-	        	View shareWBImageView = (View) findViewById(R.id.btn_weibo);
+	        	View shareWBImageView = findViewById(R.id.btn_weibo);
 	        	shareWBImageView.setVisibility(View.VISIBLE);
 	        	shareWBImageView.setOnClickListener(new OnClickListener() {
 	    			@Override
@@ -100,7 +99,7 @@ public class ShareLayout extends RelativeLayout {
         }
 		if (Commons.isHasPackage(mContext, WEIXIN_PKG)) {
 			canShare = true;
-			View shareWXImageView = (View) findViewById(R.id.btn_weixin);
+			View shareWXImageView = findViewById(R.id.btn_weixin);
         	shareWXImageView.setVisibility(View.VISIBLE);
         	shareWXImageView.setOnClickListener(new OnClickListener() {
 				@Override
@@ -114,7 +113,7 @@ public class ShareLayout extends RelativeLayout {
         }
 		if (Commons.isHasPackage(mContext, FACEBOOK_PKG)) {
 			canShare = true;
-			View shareWXImageView = (View) findViewById(R.id.btn_facebook);
+			View shareWXImageView = findViewById(R.id.btn_facebook);
         	shareWXImageView.setVisibility(View.VISIBLE);
         	shareWXImageView.setOnClickListener(new OnClickListener() {
 				@Override
