@@ -113,9 +113,9 @@ public class ShareLayout extends RelativeLayout {
         }
 		if (Commons.isHasPackage(mContext, FACEBOOK_PKG)) {
 			canShare = true;
-			View shareWXImageView = findViewById(R.id.btn_facebook);
-        	shareWXImageView.setVisibility(View.VISIBLE);
-        	shareWXImageView.setOnClickListener(new OnClickListener() {
+			View shareFBImageView = findViewById(R.id.btn_facebook);
+        	shareFBImageView.setVisibility(View.VISIBLE);
+        	shareFBImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					invokeShareApp(mContext, FACEBOOK_PKG, 
