@@ -135,7 +135,7 @@ public class ShareLayout extends RelativeLayout {
 	}
 	private static String mPicPath = "";
 	private static String getSnapPath() {
-		return CameraUtils.getShareSnapPath(1001);
+		return CameraUtils.getShareSnapPath(CameraUtils.JUNK_CLEAN_SHARE_TYPE);
 	}
 	
 	private void startInAnim () {
@@ -163,14 +163,14 @@ public class ShareLayout extends RelativeLayout {
 	}
 	
 	public void show() {
-		if (getVisibility()!=0) {
+		if (getVisibility()!=View.VISIBLE) {
 			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			setVisibility(View.VISIBLE);
 		}
 	}
 	
 	public void hide() {
-		if (getVisibility() != 8) {
+		if (getVisibility() != View.GONE) {
 			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
 			setVisibility(View.GONE);
 		}
@@ -180,7 +180,7 @@ public class ShareLayout extends RelativeLayout {
         if (context == null) {
             return isInvoked;
         }
-        String packageName = "com.sina.weibo";
+        String packageName = WEIBO_PKG;
         boolean hasPicBeShare = false;
         hasPicBeShare = picUri != null && !(TextUtils.isEmpty(picUri.toString()));
         try {
@@ -229,14 +229,14 @@ public class ShareLayout extends RelativeLayout {
 		} else {
 			Log.i("info", "file11====" + file);
 			Intent intent = new Intent();
-			ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+			ComponentName comp = new ComponentName(WEIXIN_PKG, "com.tencent.mm.ui.tools.ShareToTimeLineUI");
 			intent.setComponent(comp);
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-			intent.putExtra("android.intent.extra.TEXT", content);
+			intent.putExtra(Intent.EXTRA_TEXT, content);
 			Commons.startActivity(context, intent);
 		}
 	}
