@@ -135,14 +135,14 @@ public class PinaoTilesGame extends  Cocos2dxActivity implements AdListener{
         layoutall = new RelativeLayout(this);
         RelativeLayout.LayoutParams rlall = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlall.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rlall.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        rlall.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         layoutall.setLayoutParams(rlall);
         this.addContentView(layoutall,rlall);
 
         layout = new RelativeLayout(this);
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rl.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        rl.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         layout.setLayoutParams(rl);
         layoutall.addView(layout);
 
