@@ -69,13 +69,13 @@ public class Commons {
         return apkCacheDir;
     }
 
-    public static File checkDir(String m) {
+    public static File checkDir(String path) {
         File dir = null;
-        if (TextUtils.isEmpty(m)) {
+        if (TextUtils.isEmpty(path)) {
             return dir;
         }
 
-        dir = new File(m);
+        dir = new File(path);
         if (dir.exists() && dir.isDirectory()) {
             return dir;
         } else {
@@ -84,13 +84,13 @@ public class Commons {
         return dir;
     }
 
-    public static File checkDirAndCreate(String m) {
+    public static File checkDirAndCreate(String path) {
         File dir = null;
-        if (TextUtils.isEmpty(m)) {
+        if (TextUtils.isEmpty(path)) {
             return dir;
         }
 
-        dir = new File(m);
+        dir = new File(path);
         if (dir.exists() && dir.isDirectory()) {
             return dir;
         } else {
@@ -100,13 +100,13 @@ public class Commons {
         return dir;
     }
 
-    public static boolean checkFileAndDelete(String m) {
+    public static boolean checkFileAndDelete(String path) {
         boolean bRet = false;
-        if (TextUtils.isEmpty(m)) {
+        if (TextUtils.isEmpty(path)) {
             return bRet;
         }
 
-        File f = new File(m);
+        File f = new File(path);
         if (f.exists()) {
             f.delete();
         }
@@ -114,14 +114,14 @@ public class Commons {
         return bRet;
     }
 
-    public static File checkFile(String m) {
+    public static File checkFile(String path) {
         File f = null;
-        if (TextUtils.isEmpty(m)) {
+        if (TextUtils.isEmpty(path)) {
             Log.i("info", "checkFile==null");
             return f;
         }
 
-        f = new File(m);
+        f = new File(path);
         if (f.exists() && f.isFile()) {
             return f;
         } else {
