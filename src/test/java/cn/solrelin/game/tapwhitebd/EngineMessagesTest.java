@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that the engine drives through PinaoTilesGame's handler: the test sends the engine's messages. */
+/** What the engine's messages to PinaoTilesGame's handler do: the test sends them as the engine does. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineMessagesTest {
 
 	private static PinaoTilesGame start() {
 		return Robolectric.buildActivity(PinaoTilesGame.class).setup().get();
